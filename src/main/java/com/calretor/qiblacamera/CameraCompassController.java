@@ -531,7 +531,7 @@ public class CameraCompassController extends
         return address;
     }
 
-    @ActionMethod(ids = R.id_.mi_settings)
+    @ActionMethod(ids = R.id.menu_settings)
     public void doMenuSettings(final ActionEx action) {
         // Request code 1.
         getManagedComponent().startActivityForResult(
@@ -539,7 +539,7 @@ public class CameraCompassController extends
                         UserSettingsActivity.class), 1);
     }
 
-    @ActionMethod(ids = R.id_.mi_about)
+    @ActionMethod(ids = R.id.menu_about)
     public void doMenuAbout(final ActionEx action) {
         QiblaApp.showAbout(getContext());
     }

@@ -3,6 +3,7 @@ package com.calretor.commons.xml;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
@@ -19,6 +20,12 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -62,7 +69,19 @@ public class XMLUtil {
     return count[0];
   }
 
+  /** Write the document to outfile; a null encoding keeps the transformer's default, UTF-8 */
   public final static void saveXML(Document dom, String outfile, String encoding) throws IOException {
+    FileOutputStream out = new FileOutputStream(outfile);
+    try {
+      Transformer t = TransformerFactory.newInstance().newTransformer();
+      if (encoding != null)
+        t.setOutputProperty(OutputKeys.ENCODING, encoding);
+      t.transform(new DOMSource(dom), new StreamResult(out));
+    } catch (TransformerException ex) {
+      throw new IOException(ex);
+    } finally {
+      out.close();
+    }
   }
 
   public final static void saveXML(Document dom, String outfile) throws IOException {
@@ -1131,7 +1150,7 @@ public class XMLUtil {
    *  delete the old node and insert a new node ! */
   public static Element setName(Element e, String sNodeName) {
     Node parentNode = e.getParentNode();
-    if(parentNode == null) {
+    if(parentNode == null || parentNode instanceof Document) {
       // UNABLE TO RENAME THE ROOT ! ! ! !
       throw new RuntimeException("Cannot rename root node: far too complicated in W3C - please use JDOM !!");
     }

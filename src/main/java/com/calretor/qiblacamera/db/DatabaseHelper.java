@@ -30,8 +30,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.TimeZone;
 
-import org.briledex.BaseDroidApp;
-
 /**
  * Serves a prebuilt SQLite file copied from assets into the app's databases folder; onCreate and
  * onUpgrade stay empty because the tables come from that file.
@@ -39,7 +37,7 @@ import org.briledex.BaseDroidApp;
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String LOG_TAG = "DatabaseHelper";
 
-	private String DB_PATH = "/data/data/" + BaseDroidApp.APP_PACKAGE + "/databases/";
+	private String DB_PATH;
 
 	private static String DB_NAME = "town_regency_province_indonesia.sqlite";
 	/**
@@ -64,6 +62,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**
