@@ -26,6 +26,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import java.util.concurrent.Executor;
+
 import com.google.ads.AdView;
 
 /**
@@ -50,6 +52,15 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 	 */
 	private static Location prevLocation;
 	private static Location currentLocation;
+	/**
+	 * Runs each wait on a thread of its own: doInBackground prepares a Looper, which a thread can
+	 * do only once, so a pooled thread can't serve a second wait.
+	 */
+	static final Executor OWN_THREAD = new Executor() {
+		public void execute(Runnable command) {
+			new Thread(command).start();
+		}
+	};
 
 
 	public CameraCompass() {
@@ -84,7 +95,7 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 			
 			locationFound = false;
 			waitPosition = new WaitingPosition();
-			waitPosition.execute();
+			waitPosition.executeOnExecutor(OWN_THREAD);
 			initLocation();			
 		} else {
 			this.getController().calcAzimuthOffset(null);
@@ -258,7 +269,7 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 			
 			locationFound = false;
 			waitPosition = new WaitingPosition();
-			waitPosition.execute();
+			waitPosition.executeOnExecutor(OWN_THREAD);
 			initLocation();
 		} else {
 			getController().calcAzimuthOffset(null);

@@ -63,8 +63,9 @@ public class Qibla implements SearchEval {
 
         RiseSet rise_set = new RiseSet();
         RiseSet.TimePair utcTimePair = new RiseSet.TimePair();
+        // RiseSet takes the local midnight, not its UT instant t.
         rise_set.getTimes(utcTimePair, RiseSet.RSType.SUN,
-                t, oi);
+                t + oi.timeZone() / 24.0, oi);
 
         double[] qibla_hour = new double[2];
         qibla_hour[0] = -1;

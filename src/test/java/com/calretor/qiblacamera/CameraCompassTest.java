@@ -1,21 +1,213 @@
 package com.calretor.qiblacamera;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
+/** Jobs 1-8: the camera screen, started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraCompassTest {
 
+	Context app;
+	SharedPreferences prefs;
+	LocationManager lm;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** Starts the screen on a device with both sensors, using the stored location (no GPS). */
+	CameraCompass start(boolean magOffset) {
+		prefs.edit().putBoolean("prefUseGPS", false).putBoolean("prefUseMagOffset", magOffset).commit();
+		return startAsIs();
+	}
+
+	CameraCompass startAsIs() {
+		ActivityController<CameraCompass> c = Robolectric.buildActivity(CameraCompass.class);
+		SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		return c.setup().get();
+	}
+
+	/** One sample of each sensor, the device lying flat and heading (magnetic) the given way. */
+	static void sense(CameraCompass a, double heading) {
+		double h = Math.toRadians(heading);
+		CameraCompassController c = a.getController();
+		Arrays.fill(c.accels, Float.MIN_VALUE);
+		Arrays.fill(c.mags, Float.MIN_VALUE);
+		send(c, c.getAccelerometer(), 0, 0, 9.81f);
+		send(c, c.getMagnetoMeter(), (float) (-30 * Math.cos(h)), (float) (-30 * Math.sin(h)), -30);
+	}
+
+	static void send(CameraCompassController c, Sensor sensor, float x, float y, float z) {
+		shadowOf(c.getSensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensor).setValues(new float[] { x, y, z }).build());
+	}
+
+	static String label(CameraCompass a) {
+		return ((TextView) a.findViewById(R.id.kaabah_azimuth)).getText().toString();
+	}
+
+	static String qibla(double bearing, String name) {
+		return String.format(", Qibla = %.2f\u00B0 %s", bearing, name);
+	}
+
+	void custom(double lat, double lon) {
+		prefs.edit().putBoolean("prefUseCustomCoordinate", true).putFloat("prefCustomLocation-lat", (float) lat)
+				.putFloat("prefCustomLocation-lon", (float) lon).commit();
+	}
+
+	Location fix(String provider, double lat, double lon, long time) {
+		Location l = new Location(provider);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(time);
+		return l;
+	}
+
 	@Test
-	public void startShowsCameraScreen() {
-		CameraCompass activity = Robolectric.buildActivity(CameraCompass.class).setup().get();
-		assertEquals("Snap", ((Button) activity.findViewById(R.id.btnShoot)).getText().toString());
-		assertNotNull(activity.findViewById(R.id.overlayview));
+	public void launcherStartsCameraScreen() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		CameraCompass a = Robolectric.buildActivity(CameraCompass.class, launch).setup().get();
+		assertTrue(app instanceof QiblaApp);
+		assertEquals("Snap", ((Button) a.findViewById(R.id.btnShoot)).getText().toString());
+		for (int id : new int[] { R.id.overlayview, R.id.elevationview, R.id.adView })
+			assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+
+		// the system creates the preview surface: the camera opens with the smallest picture size
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CamView) a.findViewById(R.id.cameraview))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, 0, 640, 480);
+		}
+		assertTrue(shadowOf(SurfaceCallback.camera).isPreviewing());
+		Camera.Parameters p = SurfaceCallback.camera.getParameters();
+		int smallest = Integer.MAX_VALUE;
+		for (Camera.Size s : p.getSupportedPictureSizes())
+			smallest = Math.min(smallest, s.width);
+		assertEquals(smallest, p.getPictureSize().width);
+	}
+
+	@Test
+	public void sensorsTurnRoseElevationArrowsAndKaaba() {
+		CameraCompass a = start(false);
+		sense(a, 0);
+		assertEquals("0\u00B0 N", ((Rose) a.findViewById(R.id.overlayview)).azimuthString);
+		assertEquals("Elev.  0\u00B0", ((ElevationView) a.findViewById(R.id.elevationview)).elevationString);
+		// qibla 295 from Jakarta: turn left (anticlockwise) from north
+		assertEquals(View.VISIBLE, a.findViewById(R.id.leftarrowview).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rightarrowview).getVisibility());
+		KaabahView k = (KaabahView) a.findViewById(R.id.kaabah);
+		assertEquals(View.VISIBLE, k.getVisibility());
+		assertEquals(295.15, k.mQiblaBearing, 0.01);
+		assertEquals(0, k.mCurrentBearing, 0);
+	}
+
+	@Test
+	public void arrowPointsTheShorterWayAndHidesOnTheQibla() {
+		CameraCompass a = start(false);
+		View left = a.findViewById(R.id.leftarrowview), right = a.findViewById(R.id.rightarrowview);
+		sense(a, 200);
+		assertEquals(View.VISIBLE, right.getVisibility());
+		assertEquals(View.GONE, left.getVisibility());
+		sense(a, 295.5);
+		assertEquals("295\u00B0 NW", ((Rose) a.findViewById(R.id.overlayview)).azimuthString);
+		assertEquals(View.GONE, right.getVisibility());
+		assertEquals(View.GONE, left.getVisibility());
+	}
+
+	@Test
+	public void gpsFixEndsTheWaitAndSetsQibla() throws Exception {
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		prefs.edit().putBoolean("prefUseGPS", true).commit();
+		CameraCompass a = startAsIs();
+		assertTrue(a.progressDialog.isShowing());
+		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 21.4858, 39.1925, 1000));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.progressDialog.isShowing());
+		assertEquals("21\u00B029'09\"N 39\u00B011'33\"E" + qibla(96.01, "E"), label(a));
+		a.waitPosition.get(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void gpsOffAsksToTurnItOn() {
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		prefs.edit().putBoolean("prefUseGPS", true).commit();
+		CameraCompass a = startAsIs();
+		assertEquals("please turn on GPS", ShadowToast.getTextOfLatestToast());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void noFixIn15sFallsBackToLastKnownElseJustCloses() throws Exception {
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		prefs.edit().putBoolean("prefUseGPS", true).commit();
+		CameraCompass a = startAsIs();
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
+				fix(LocationManager.NETWORK_PROVIDER, -6.2, 106.8, 2000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+		assertTrue(a.progressDialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(-6.2, a.waitPosition.get(5, TimeUnit.SECONDS).getLatitude(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.progressDialog.isShowing());
+		assertEquals("Kota Jakarta Pusat" + qibla(295.16, "NW"), label(a));
+
+		// no last known location at all: the dialog only closes
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		CameraCompass b = startAsIs();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertNull(b.waitPosition.get(5, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(b.progressDialog.isShowing());
+		assertEquals("", label(b));
 	}
 }
