@@ -3,11 +3,13 @@ package com.calretor.qiblacamera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -48,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-8: the camera screen, started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraCompassTest.FakeGeocoder.class)
 public class CameraCompassTest {
 
 	Context app;
@@ -56,6 +63,7 @@ public class CameraCompassTest {
 
 	@Before
 	public void setUp() {
+		FakeGeocoder.found = new ArrayList<Address>();
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -209,5 +217,150 @@ public class CameraCompassTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(b.progressDialog.isShowing());
 		assertEquals("", label(b));
+	}
+
+	static Address place(String locality, double lat, double lon) {
+		Address ad = new Address(Locale.US);
+		ad.setLocality(locality);
+		ad.setLatitude(lat);
+		ad.setLongitude(lon);
+		return ad;
+	}
+
+	/** The geocoder finds the given places, by name and by position. */
+	@Implements(Geocoder.class)
+	public static class FakeGeocoder {
+		static List<Address> found = new ArrayList<Address>();
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			return found;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			return found;
+		}
+	}
+
+	void geocoderFinds(Address... found) {
+		FakeGeocoder.found = Arrays.asList(found);
+	}
+
+	void offline() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void storedLocationGivesQibla() {
+		custom(-6.1754, 106.8272);
+		assertEquals("Kota Jakarta Pusat" + qibla(295.15, "NW"), label(start(false)));
+
+		prefs.edit().putBoolean("prefUseCustomCoordinate", false).commit();
+		geocoderFinds(place("Makassar", -5.1477, 119.4327));
+		assertEquals("Kota Makassar" + qibla(292.48, "NW"), label(start(false)));
+
+		offline();
+		prefs.edit().putFloat("prefCityDatabase-lat", -2.5337f).putFloat("prefCityDatabase-lon", 140.7181f).commit();
+		assertEquals("Kota Jayapura" + qibla(291.34, "NW"), label(start(false)));
+	}
+
+	@Test
+	public void magneticOffsetTurnsTheRoseByTheDeclination() {
+		custom(45.4215, -75.6972);
+		CameraCompass a = start(true);
+		sense(a, 0);
+		float declination = new GeomagneticField(45.4215f, -75.6972f, 0, System.currentTimeMillis()).getDeclination();
+		assertTrue(declination < -5);
+		int expected = (int) Math.floor(declination) + 360;
+		assertEquals(expected + "\u00B0 N", ((Rose) a.findViewById(R.id.overlayview)).azimuthString);
+		sense(a = start(false), 0);
+		assertEquals("0\u00B0 N", ((Rose) a.findViewById(R.id.overlayview)).azimuthString);
+	}
+
+	@Test
+	public void cityNameFromDatabaseElseGeocoderElseCoordinates() {
+		custom(-6.595, 106.8);
+		geocoderFinds(place("Bogor", -6.595, 106.8));
+		assertTrue(label(start(false)).startsWith("Bogor, Qibla = "));
+		offline();
+		assertTrue(label(start(false)).startsWith("6\u00B035'42\"S 106\u00B048'E, Qibla = "));
+	}
+
+	@Test
+	public void qiblaLabelNamesThe36DegreeSlice() {
+		CameraCompass a = start(false);
+		double[][] places = { { -33.92, 18.42 }, { 40.71, -74.0 }, { 33.57, -7.59 }, { 51.5, -0.13 },
+				{ 41.0, 28.97 }, { 55.75, 37.6 }, { 35.69, 51.39 }, { 24.86, 67.0 } };
+		String[] names = { "N", "NE", "E", "SE", "S", "S", "SW", "W" };
+		for (int i = 0; i < places.length; i++) {
+			a.getController().calcAzimuthOffset(fix("test", places[i][0], places[i][1], 0));
+			assertTrue(label(a), label(a).endsWith("\u00B0 " + names[i]));
+		}
+	}
+
+	@Test
+	public void snapFreezesAndResumeRestarts() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40, 0));
+		final MediaPlayer[] click = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> click[0] = player);
+		CameraCompass a = start(false);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CamView) a.findViewById(R.id.cameraview))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, 0, 640, 480);
+		}
+		Button shoot = (Button) a.findViewById(R.id.btnShoot);
+		CameraCompassController c = a.getController();
+		shoot.performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(click[0]).getState());
+		assertEquals("Resume", shoot.getText().toString());
+		assertFalse(shadowOf(SurfaceCallback.camera).isPreviewing());
+		assertFalse(shadowOf(c.getSensorManager()).hasListener(c));
+		shoot.performClick();
+		assertEquals("Snap", shoot.getText().toString());
+		assertTrue(shadowOf(SurfaceCallback.camera).isPreviewing());
+		assertTrue(shadowOf(c.getSensorManager()).hasListener(c, c.getMagnetoMeter()));
+		assertTrue(shadowOf(c.getSensorManager()).hasListener(c, c.getAccelerometer()));
+	}
+
+	@Test
+	public void menuSettingsOpensSettingsAndReturnRerunsLocation() {
+		custom(-6.1754, 106.8272);
+		CameraCompass a = start(false);
+		assertTrue(shadowOf(a).clickMenuItem(R.id.menu_settings));
+		Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(UserSettingsActivity.class.getName(), settings.getComponent().getClassName());
+		custom(-5.1477, 119.4327);
+		shadowOf(a).receiveResult(settings, Activity.RESULT_OK, null);
+		assertEquals("Kota Makassar" + qibla(292.48, "NW"), label(a));
+	}
+
+	@Test
+	public void menuAboutShowsTheAboutDialog() {
+		CameraCompass a = start(false);
+		assertTrue(shadowOf(a).clickMenuItem(R.id.menu_about));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("About Qibla Camera Versi 1.0", ((TextView) d.findViewById(R.id.aboutTitle)).getText().toString());
+		assertEquals("file:///android_asset/about/about.html",
+				shadowOf((WebView) d.findViewById(R.id.text_about)).getLastLoadedUrl());
+		d.findViewById(R.id.closePreview).performClick();
+		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void lifecycleReachesActivityAndControllerInOrder() {
+		ActivityController<CameraCompass> c = Robolectric.buildActivity(CameraCompass.class);
+		prefs.edit().putBoolean("prefUseGPS", false).commit();
+		c.setup().pause().destroy();
+		ArrayList<String> calls = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QiblaCamera"))
+			if (item.msg.matches("CameraCompass(Controller)?\\.\\w+"))
+				calls.add(item.msg);
+		assertEquals(Arrays.asList("CameraCompassController.beforeCreate", "CameraCompass.onCreate",
+				"CameraCompassController.afterCreate", "CameraCompass.onResume", "CameraCompassController.onResume",
+				"CameraCompass.onPause", "CameraCompassController.onPause", "CameraCompass.onDestroy"), calls);
 	}
 }
