@@ -72,7 +72,7 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 			// correct timestamp for daylight savings and local time zone
 			timestamp -= (rawOffsetSeconds + dstSavingsSeconds);
 			
-			StringBuilder sb = new StringBuilder(GOOG_TZ_URL);
+			StringBuilder sb = new StringBuilder(System.getProperty("timezone.service.url", GOOG_TZ_URL));
 			sb.append(SENSOR);
 			sb.append("&location=" + latitude + "," + longitude);
 			sb.append("&timestamp=" + timestamp);
@@ -153,7 +153,7 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 			// correct timestamp for daylight savings and local time zone
 			timestamp -= (rawOffsetSeconds + dstSavingsSeconds);
 			
-			StringBuilder sb = new StringBuilder(GOOG_TZ_URL);
+			StringBuilder sb = new StringBuilder(System.getProperty("timezone.service.url", GOOG_TZ_URL));
 			sb.append(SENSOR);
 			sb.append("&location=" + latitude + "," + longitude);
 			sb.append("&timestamp=" + timestamp);
