@@ -98,6 +98,16 @@ public class CameraCompassTest {
 				.setSensor(sensor).setValues(new float[] { x, y, z }).build());
 	}
 
+	/** Creates the preview surface, as the system does when the window shows. */
+	static void createSurface(CameraCompass a) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CamView) a.findViewById(R.id.cameraview))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, 0, 640, 480);
+		}
+	}
+
 	static String label(CameraCompass a) {
 		return ((TextView) a.findViewById(R.id.kaabah_azimuth)).getText().toString();
 	}
@@ -128,13 +138,8 @@ public class CameraCompassTest {
 		for (int id : new int[] { R.id.overlayview, R.id.elevationview, R.id.adView })
 			assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
 
-		// the system creates the preview surface: the camera opens with the smallest picture size
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CamView) a.findViewById(R.id.cameraview))
-				.getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
-			cb.surfaceCreated(holder);
-			cb.surfaceChanged(holder, 0, 640, 480);
-		}
+		createSurface(a);
+		// the camera opens with the smallest picture size
 		assertTrue(shadowOf(SurfaceCallback.camera).isPreviewing());
 		Camera.Parameters p = SurfaceCallback.camera.getParameters();
 		int smallest = Integer.MAX_VALUE;
@@ -230,10 +235,12 @@ public class CameraCompassTest {
 	/** The geocoder finds the given places, by name and by position. */
 	@Implements(Geocoder.class)
 	public static class FakeGeocoder {
-		static List<Address> found = new ArrayList<Address>();
+		public static List<Address> found = new ArrayList<Address>();
+		public static String askedName;
 
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int max) {
+			askedName = name;
 			return found;
 		}
 
@@ -305,12 +312,7 @@ public class CameraCompassTest {
 		final MediaPlayer[] click = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> click[0] = player);
 		CameraCompass a = start(false);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CamView) a.findViewById(R.id.cameraview))
-				.getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
-			cb.surfaceCreated(holder);
-			cb.surfaceChanged(holder, 0, 640, 480);
-		}
+		createSurface(a);
 		Button shoot = (Button) a.findViewById(R.id.btnShoot);
 		CameraCompassController c = a.getController();
 		shoot.performClick();

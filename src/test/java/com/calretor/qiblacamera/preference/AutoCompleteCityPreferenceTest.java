@@ -7,16 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.calretor.qiblacamera.CameraCompass;
+import com.calretor.qiblacamera.CameraCompassTest;
 import com.calretor.qiblacamera.R;
 import com.calretor.qiblacamera.UserSettingsActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -24,28 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AutoCompleteCityPreferenceTest.MedanGeocoder.class)
+@Config(shadows = CameraCompassTest.FakeGeocoder.class)
 public class AutoCompleteCityPreferenceTest {
-
-	/** Knows one place, Medan; Robolectric's own geocoder answers per instance only. */
-	@Implements(Geocoder.class)
-	public static class MedanGeocoder {
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			List<Address> found = new ArrayList<Address>();
-			if (name.equals("Medan, Indonesia")) {
-				Address a = new Address(Locale.US);
-				a.setLatitude(3.5952);
-				a.setLongitude(98.6722);
-				found.add(a);
-			}
-			return found;
-		}
-	}
 
 	@Test
 	public void cityIsTypedWithSuggestionsAndStored() throws InterruptedException {
@@ -70,8 +51,13 @@ public class AutoCompleteCityPreferenceTest {
 		assertEquals("Medan, Indonesia", prefs().getString("prefCity", null));
 
 		// the camera screen, online, geocodes the stored name
+		Address medan = new Address(Locale.US);
+		medan.setLatitude(3.5952);
+		medan.setLongitude(98.6722);
+		CameraCompassTest.FakeGeocoder.found = Arrays.asList(medan);
 		CameraCompass camera = Robolectric.buildActivity(CameraCompass.class).setup().get();
 		assertEquals("Kota Medan, Qibla = 292.77\u00B0 NW",
 				((TextView) camera.findViewById(R.id.kaabah_azimuth)).getText().toString());
+		assertEquals("Medan, Indonesia", CameraCompassTest.FakeGeocoder.askedName);
 	}
 }
