@@ -278,8 +278,8 @@ public class Astro {
   }
 
   /**
-   * Splits hour into h:m:s with seconds rounded half up and carried. Only the time zone of date is
-   * used; year, month and day come from a new Calendar holding the current instant in that zone.
+   * Splits hour into h:m:s with seconds rounded half up and carried, on the year, month and day of
+   * date in its time zone.
    */
   public static Calendar toDate(Calendar date, double hour) {
   	int h, m, s;
@@ -308,9 +308,9 @@ public class Astro {
     // set() leaves MILLISECOND at the current instant's value. An hour of 24 or more after
     // carrying rolls into the next day on a lenient Calendar.
     Calendar cal = Calendar.getInstance(date.getTimeZone());
-    cal.set(cal.get(Calendar.YEAR),
-    		    cal.get(Calendar.MONTH),
-    		    cal.get(Calendar.DAY_OF_MONTH),
+    cal.set(date.get(Calendar.YEAR),
+    		    date.get(Calendar.MONTH),
+    		    date.get(Calendar.DAY_OF_MONTH),
     		    h,
     		    m,
     		    s);

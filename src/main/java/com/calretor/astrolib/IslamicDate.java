@@ -53,9 +53,9 @@ public class IslamicDate {
 		int true_day = (int) Math.floor(jd - jd_start_of_month) + 1;
 		int approx_day = (int) Math.ceil(dday);
 		m_Day = true_day;
-		// Only the 30-versus-1 mismatches move the month. Any other disagreement keeps the
+		// Days more than half a month apart move the month. Any smaller disagreement keeps the
 		// arithmetic month with the true day.
-		if (approx_day == 30 && true_day == 1) // the astro day has crossed into the
+		if (approx_day - true_day > 15) // the astro day has crossed into the
 		{
 			// next month.
 			m_Month++; // This condition happens when observer location has an
@@ -64,7 +64,7 @@ public class IslamicDate {
 				m_Month = 1;
 				m_Year++;
 			}
-		} else if (approx_day == 1 && true_day == 30) // Moon is behind schedule
+		} else if (true_day - approx_day > 15) // Moon is behind schedule
 		{
 			// jump back one month.
 			// This condition happens when observer location has an newer

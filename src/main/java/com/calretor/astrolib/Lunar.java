@@ -1228,16 +1228,12 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
 		 * or minimum moon's age is 8 hours from conjunction to sunset.
 		 */
 
-            if ((eln > 3) && (alt > 2) || (tj - jdnm) * 24.0 >= 8.0)
+            if (alt > 2 && (eln > 3 || (tj - jdnm) * 24.0 >= 8.0))
                 st = tj;
             else
                 st = nextTj;
         }
 
-        // In the MABIMS test && binds tighter than ||. The moon's age alone is therefore enough. A
-        // conjunction at 10:00 with sunset at 18:00 gives 8 hours, which passes whatever the
-        // altitude or elongation. A conjunction after sunset gives a negative age and depends on
-        // the other two tests.
         retval = st;
 
         return retval;

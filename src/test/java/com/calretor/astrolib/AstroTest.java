@@ -29,6 +29,13 @@ public class AstroTest {
 	}
 
 	@Test
+	public void hourOnTheGivenDay() {
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Asia/Jakarta"));
+		day.set(2024, Calendar.MAY, 27, 3, 0, 0);
+		assertEquals("2024-05-27 16:17:40", String.format("%tF %<tT", Astro.toDate(day, 16.294444)));
+	}
+
+	@Test
 	public void formatting() {
 		assertEquals(" 12°30'45\"", Astro.formatDegree(12.5125));
 		assertEquals("-30°30'", Astro.formatDegree(-30.5));

@@ -254,7 +254,7 @@ public class FileSystem {
 				if (bRecursive && nxtFile.isDirectory()) {
 					FileSystem.dirCopy(new File(fSrc, nxtFile.getName()),
 							new File(fDst, nxtFile.getName()), true);
-				} else {
+				} else if (!nxtFile.isDirectory()) {
 					FileSystem.fileCopy(nxtFile, new File(fDst,
 							nxtFile.getName()));
 				}

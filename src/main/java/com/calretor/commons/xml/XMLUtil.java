@@ -20,12 +20,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -35,6 +29,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.ProcessingInstruction;
+import org.w3c.dom.ls.DOMImplementationLS;
+import org.w3c.dom.ls.LSOutput;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -69,16 +65,15 @@ public class XMLUtil {
     return count[0];
   }
 
-  /** Write the document to outfile; a null encoding keeps the transformer's default, UTF-8 */
+  /** Write the document to outfile with its own DOM serializer; a null encoding writes UTF-8 */
   public final static void saveXML(Document dom, String outfile, String encoding) throws IOException {
     FileOutputStream out = new FileOutputStream(outfile);
     try {
-      Transformer t = TransformerFactory.newInstance().newTransformer();
-      if (encoding != null)
-        t.setOutputProperty(OutputKeys.ENCODING, encoding);
-      t.transform(new DOMSource(dom), new StreamResult(out));
-    } catch (TransformerException ex) {
-      throw new IOException(ex);
+      DOMImplementationLS ls = (DOMImplementationLS) dom.getImplementation().getFeature("LS", "3.0");
+      LSOutput output = ls.createLSOutput();
+      output.setEncoding(encoding != null ? encoding : "UTF-8");
+      output.setByteStream(out);
+      ls.createLSSerializer().write(dom, output);
     } finally {
       out.close();
     }
@@ -1155,6 +1150,7 @@ public class XMLUtil {
       throw new RuntimeException("Cannot rename root node: far too complicated in W3C - please use JDOM !!");
     }
     Element eNewChild = Element_c(e, sNodeName);
+    copyAttributes(eNewChild, e, true);
     while (getContentSize(e) > 0) {
       Node detached = detach(getContent(e, 0));
       eNewChild.appendChild(detached);

@@ -97,6 +97,15 @@ public class FileSystemTest {
 	}
 
 	@Test
+	public void flatDirCopySkipsSubfolders() throws Exception {
+		File in = write(new File(tmp.getRoot(), "in/a"), 2).getParentFile();
+		write(new File(in, "sub/b"), 2);
+		File out = new File(tmp.getRoot(), "out");
+		FileSystem.dirCopy(in, out, false);
+		assertEquals(Arrays.asList("a"), Arrays.asList(out.list()));
+	}
+
+	@Test
 	public void moveAndDeleteReportFailures() throws Exception {
 		File root = tmp.getRoot();
 		File dir = tmp.newFolder("d");

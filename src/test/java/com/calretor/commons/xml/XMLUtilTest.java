@@ -167,6 +167,13 @@ public class XMLUtilTest {
   }
 
   @Test
+  public void setNameKeepsTheAttributes() throws Exception {
+    Document d = XMLUtil.parseXML("<r><step n=\"1\"/></r>");
+    Element renamed = XMLUtil.setName(XMLUtil.getChild(d.getDocumentElement(), "step"), "instruction");
+    assertEquals("1", renamed.getAttribute("n"));
+  }
+
+  @Test
   public void escapesAndUnescapesEntities() throws Exception {
     assertEquals("&lt;a t=&apos;1&apos;&gt;&quot;&amp;&quot;", XMLUtil.escapePredefinedEntities("<a t='1'>\"&\""));
     assertEquals("a &amp; b &amp; &lt; &gt; &amp;quot;", XMLUtil.escapeForXMLIsland("a & b &amp; &lt; &gt; &quot;"));
@@ -183,11 +190,21 @@ public class XMLUtilTest {
 
   @Test
   public void savesInTheGivenEncodingAndReadsItBack() throws Exception {
-    Document d = XMLUtil.parseXML("<r>caf\u00e9</r>");
+    Document d = XMLUtil.parseXML("<?xml version=\"1.0\" encoding=\"UTF-8\"?><r>caf\u00e9</r>");
     File f = tmp.newFile("latin.xml");
     XMLUtil.saveXML(d, f.getPath(), "ISO-8859-1");
     assertEquals("ISO-8859-1", XMLUtil.getXmlEncoding(f));
     assertTrue(new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains(">caf\u00e9<"));
     assertEquals("caf\u00e9", XMLUtil.getTextValue(XMLUtil.parseXML(f).getDocumentElement()));
+  }
+
+  @Test
+  public void savesEscapedEntityRefsAsText() throws Exception {
+    Document d = XMLUtil.parseXML("<r/>");
+    d.getDocumentElement().appendChild(d.createEntityReference("euro"));
+    XMLUtil.escapeEntityRefs(d);
+    File f = tmp.newFile("euro.xml");
+    XMLUtil.saveXML(d, f);
+    assertEquals("&euro;", render(XMLUtil.parseXML(f).getDocumentElement()));
   }
 }
