@@ -27,7 +27,8 @@ public class AstroOps {
 	public  static double toJulianDate(Calendar cal) 
 	{					 
 		// Fields are read in the calendar's own time zone with no offset removed, and milliseconds
-		// are ignored. The Gregorian term B is applied to every date.
+		// are ignored. The Gregorian term B is left out before 1582 October 15, whose
+		// fields are Julian calendar dates, as in toDate.
 		int year = cal.get(cal.YEAR);
 		int month = cal.get(cal.MONTH) + 1;		
 		double day = cal.get(cal.DAY_OF_MONTH) + cal.get(cal.HOUR_OF_DAY)/24.0 + cal.get(cal.MINUTE)/1440.0 + cal.get(cal.SECOND)/86400.0;		
@@ -39,7 +40,7 @@ public class AstroOps {
 			year -= 1;
 		}	
 		int A = year / 100;
-		int B = 2 - A + A / 4;
+		int B = (year * 10000 + month * 100 + day < 15821015) ? 0 : 2 - A + A / 4;
 		double JD = Math.floor(365.25 * (year + 4716.0)) + Math.floor(30.6001 * ((double)(month + 1))) + day + B - 1524.5;	
 		return JD;
 	}

@@ -140,6 +140,7 @@ public class Earth {
 
 		// calcLoc divides this value by 10 before it sums the series.
 		double centuries = Astro.toMillenia(jd);
+		data.setJd(jd);
 
 		Earth earth = new Earth();
 		AstroVector loc = new AstroVector();

@@ -122,7 +122,7 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
      * @return -1 if not initialized other wise the longitude in radians.
      */
     public double eclipticLon() {
-        return (!m_initialized) ? -1.0 : m_Data.getEclipticLon();
+        return (!m_initialized) ? -1.0 : longitudeRadians();
     }
 
     /**
@@ -131,7 +131,7 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
      * @return -1 if not initialized otherwise the latitude measured in radians.
      */
     public double eclipticLat() {
-        return (!m_initialized) ? -1.0 : m_Data.getEclipticLat();
+        return (!m_initialized) ? -1.0 : latitudeRadians();
     }
 
     //region radius()
@@ -1023,15 +1023,15 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
         /* request the ecliptic location */
         calcAllLocs(loc, t);
 
-        m_Data.setEclipticLon(loc.getVector()[0]);
-        m_Data.setEclipticLat(loc.getVector()[1]);
+        m_Data.setEclipticLon(Astro.toDegrees(loc.getVector()[0]));
+        m_Data.setEclipticLat(Astro.toDegrees(loc.getVector()[1]));
         m_Data.setR(loc.getVector()[2]);
 
         AstroVector tmp = new AstroVector();
 
         /* convert the ecliptic location to the ecliptic location vector */
-        MathOps.polar3ToCartesian(tmp, m_Data.getEclipticLon(),
-                m_Data.getEclipticLat());
+        MathOps.polar3ToCartesian(tmp, loc.getVector()[0],
+                loc.getVector()[1]);
 
         /* preserve the ecliptic location vector */
         MathOps.vectorCopy(m_Data.getEclipticLoc(), tmp);

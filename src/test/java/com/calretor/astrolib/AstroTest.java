@@ -10,7 +10,8 @@ import org.junit.Test;
 public class AstroTest {
 
 	/**
-	 * Meeus, Astronomical Algorithms: example 7.a (1957 Oct 4.81 = JD 2436116.31), 12.b (sidereal
+	 * Meeus, Astronomical Algorithms: example 7.a (1957 Oct 4.81 = JD 2436116.31), 7.b (333 Jan
+	 * 27.5 in the Julian calendar = JD 1842713.0), 12.b (sidereal
 	 * time 128.7378734° at 1987 Apr 10 19:21 UT) and 22.a (mean obliquity 23°26'27.407").
 	 */
 	@Test
@@ -22,6 +23,8 @@ public class AstroTest {
 		assertEquals(2436116.31, AstroOps.toJulianDate(cal), 1e-6);
 		Calendar back = AstroOps.toDate(2436116.31, utc);
 		assertEquals(String.format("%tF %<tT", cal), String.format("%tF %<tT", back));
+		cal.set(333, Calendar.JANUARY, 27, 12, 0, 0);
+		assertEquals(1842713.0, AstroOps.toJulianDate(cal), 1e-6);
 		assertEquals(128.7378734,
 				Astro.normalizeDegree(Astro.toDegrees(AstroOps.greenwichSiderealTime(2446896.30625))), 1e-6);
 		assertEquals(23 + 26 / 60.0 + 27.407 / 3600.0,

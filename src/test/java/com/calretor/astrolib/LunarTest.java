@@ -17,6 +17,8 @@ public class LunarTest {
 		Lunar moon = new Lunar(2448724.5, new ObsInfo(0, 0, 0));
 		assertEquals(133.162655, Astro.toDegrees(moon.eclipticLon()), 2e-5);
 		assertEquals(-3.229126, Astro.toDegrees(moon.eclipticLat()), 2e-6);
+		assertEquals(133.162655, Astro.toDegrees(moon.longitudeRadians()), 2e-5);
+		assertEquals(-3.229126, Astro.toDegrees(moon.latitudeRadians()), 2e-6);
 		assertEquals(368409.7, moon.radius(), 0.1);
 	}
 
