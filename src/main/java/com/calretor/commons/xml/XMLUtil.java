@@ -186,7 +186,9 @@ public class XMLUtil {
   public static Document parseXML(File fXML) throws IOException, ParserConfigurationException, FactoryConfigurationError, SAXException {    
     Document doc;
       DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-      doc = db.parse(new FileInputStream(fXML));
+      try (FileInputStream in = new FileInputStream(fXML)) {
+        doc = db.parse(in);
+      }
       return doc;
   }
 
@@ -676,7 +678,7 @@ public class XMLUtil {
   * The attribute may be null. */
   public final static Element findParent(Element e, String sNodeName, String sAttribute) {
     if (e != null && (sNodeName != null && !e.getNodeName().equals(sNodeName) || (sAttribute != null && e.getAttribute(sAttribute).length() == 0)))
-      return findParent((Element) e.getParentNode(), sNodeName, sAttribute);
+      return findParent(e.getParentNode() instanceof Element ? (Element) e.getParentNode() : null, sNodeName, sAttribute);
     else
       return e;
   }
@@ -762,7 +764,7 @@ public class XMLUtil {
       if (bDeep) {
         nlKids = n.getChildNodes();
         len = nlKids.getLength();
-        for (int i = 0; i < len; i++) {
+        for (int i = len - 1; i >= 0; i--) {
           nKid = nlKids.item(i);
           if ((ps = _getPreviousNode(nKid, sName, true)) != null) {
             n = ps;
@@ -1175,7 +1177,7 @@ public class XMLUtil {
       bom &= 0xFFFF;
     }
     Pattern p = Pattern.compile(".*ENCODING *= *\"([^\"]+)\".*");
-    while (true) {
+    while (s != null) {
       s = s.toUpperCase();
       Matcher m = p.matcher(s);
       if (m.find() && m.groupCount() == 1) {
@@ -1300,14 +1302,14 @@ public class XMLUtil {
       String s = node.getNodeValue();
       if(s.indexOf('&') != -1) {
         List<Node> nodes = new ArrayList<Node>();
-        String[] sa = s.split("&");
+        String[] sa = s.split("&", -1);
         for(int i = 0; i < sa.length; i++) {
           if(i == 0) {
             if(sa[0].length() != 0) {
               nodes.add(node.getOwnerDocument().createTextNode(sa[i]));
             }
           }
-          else if(sa[i].matches("[^\\s]+;.*")) { // an entity name without white space, then a ;
+          else if(sa[i].matches("(?s)[^\\s]+;.*")) { // an entity name without white space, then a ;
             int split = sa[i].indexOf(';');
             String name = sa[i].substring(0, split);
             String text = sa[i].substring(split + 1);

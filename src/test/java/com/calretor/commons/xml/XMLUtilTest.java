@@ -110,11 +110,14 @@ public class XMLUtilTest {
     assertSame(sb, XMLUtil.getElementByPartialAttr(r, "k", "b"));
     assertSame(sb, XMLUtil.findParent(sb, new String[] { "x", "s" }));
     assertSame(r, XMLUtil.findParent(sb, "r", null));
+    assertNull(XMLUtil.findParent(sb, "q", null));
     assertSame(sa, XMLUtil.getParent(sb, "S"));
     assertEquals(2, XMLUtil.getChildPosition(big));
     assertSame(x, XMLUtil.getNextNode(sb, "x"));
     assertSame(sa, XMLUtil.getPreviousNode(x, "s"));
     assertNull(XMLUtil.getNextNode(x, "s"));
+    Element pr = XMLUtil.parseXML("<r><a><p n=\"1\"/><p n=\"2\"/></a><x/></r>").getDocumentElement();
+    assertEquals("2", ((Element) XMLUtil.getPreviousNode(XMLUtil.getChild(pr, "x"), "p")).getAttribute("n"));
     assertTrue(XMLUtil.hasParent(sb, new String[] { "s" }));
     assertTrue(XMLUtil.hasNextSiblingWithLocalName(sa, "x"));
     int[] count = { 0 };
@@ -184,8 +187,9 @@ public class XMLUtilTest {
     r.appendChild(d.createEntityReference("nbsp"));
     XMLUtil.escapeEntityRefs(d);
     assertEquals("x &amp; y<e/>&amp;nbsp;", render(r));
+    r.appendChild(d.createTextNode("&euro;\nz"));
     XMLUtil.unescapeEntityRefs(d);
-    assertEquals("x &amp; y<e/>&nbsp;", render(r));
+    assertEquals("x &amp; y<e/>&nbsp;&euro;\nz", render(r));
   }
 
   @Test
