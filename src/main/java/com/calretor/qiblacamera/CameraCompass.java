@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.hardware.SensorManager;
 import android.location.Criteria;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -47,11 +47,11 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 	private boolean locationFound;
 	private String provider = LocationManager.GPS_PROVIDER;
 	/**
-	 * Static, so both locations outlive this activity instance and are compared against fixes from
-	 * earlier instances.
+	 * Per instance, so a new screen takes the first fix it gets, even one that an earlier screen
+	 * had.
 	 */
-	private static Location prevLocation;
-	private static Location currentLocation;
+	private Location prevLocation;
+	private Location currentLocation;
 	/**
 	 * Runs each wait on a thread of its own: doInBackground prepares a Looper, which a thread can
 	 * do only once, so a pooled thread can't serve a second wait.
@@ -170,10 +170,11 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 			t.setGravity(Gravity.BOTTOM, 0, 0);
 			t.show();
 
+			// Started for a result, so coming back runs the location setup again in
+			// onActivityResult.
 			Intent settinsIntent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			settinsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(settinsIntent);
+			startActivityForResult(settinsIntent, 0);
 		}
 
 	}
@@ -257,10 +258,14 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the location settings (request code 0) with GPS still off: the user stays here
+		// and is not sent there again.
+		if (requestCode == 0 && !locationManager.isProviderEnabled(provider))
+			return;
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		boolean showLocationWarning = prefs.getBoolean("prefUseGPS", true);
-		// This repeats the onCreate setup for any request code or result code.
+		// Else this repeats the onCreate setup for any request code or result code.
 		if(showLocationWarning){
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.waiting_location));
@@ -291,12 +296,10 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 			
 			// stop waiting after the timeout if no location was found yet
 			handler = new Handler() {
-				// After 15 s the loop ends only if no fix has arrived. Otherwise it was already
-				// quit by whoever set the flag.
+				// After 15 s the loop ends, also when a fix arrived before this handler was set
+				// and so could not quit it.
 				public void handleMessage(Message msg) {
-					if (!locationFound) {
-						handler.getLooper().quit();
-					}
+					handler.getLooper().quit();
 				}
 			};
 
@@ -419,20 +422,17 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
         public void onStatusChanged(String provider, int status, Bundle extras) {
           try {
           String strStatus = "";
-          // Status values are matched against the GpsStatus event constants; any other value is
-          // shown as a number.
+          // Status values are matched against the LocationProvider status constants; any other
+          // value is shown as a number.
           switch (status) {
-            case GpsStatus.GPS_EVENT_FIRST_FIX:
-              strStatus = "GPS_EVENT_FIRST_FIX";
+            case LocationProvider.OUT_OF_SERVICE:
+              strStatus = "OUT_OF_SERVICE";
               break;
-            case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-              strStatus = "GPS_EVENT_SATELLITE_STATUS";
+            case LocationProvider.TEMPORARILY_UNAVAILABLE:
+              strStatus = "TEMPORARILY_UNAVAILABLE";
               break;
-            case GpsStatus.GPS_EVENT_STARTED:
-              strStatus = "GPS_EVENT_STARTED";
-              break; 
-            case GpsStatus.GPS_EVENT_STOPPED:
-              strStatus = "GPS_EVENT_STOPPED";
+            case LocationProvider.AVAILABLE:
+              strStatus = "AVAILABLE";
               break;
             default:
               strStatus = String.valueOf(status);

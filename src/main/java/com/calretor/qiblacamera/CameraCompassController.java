@@ -233,9 +233,8 @@ public class CameraCompassController extends
                     .findViewById(R.id.rightarrowview);
 
             // delta is the signed turn from heading to qibla in degrees, taking the shorter way
-            // round when the heading is 180 or less. Example: qibla 295, heading 10 gives delta1 =
-            // -285 and delta2 = 75, so delta = 75 and the left arrow shows. Above 180, delta1 is
-            // always used.
+            // round. Example: qibla 295, heading 10 gives delta1 = -285 and delta2 = 75, so delta =
+            // 75 and the left arrow shows. With both above 180, delta1 is always the shorter.
             if (mQiblaAzimuth != Double.MIN_VALUE) {
                 double delta1, delta2, delta;
                 double currentAzimuth = mAzimuth;
@@ -247,7 +246,7 @@ public class CameraCompassController extends
                     delta2 = mAzimuth - mQiblaAzimuth;
                 }
 
-                delta = currentAzimuth > 180 ? delta1 : Math.abs(delta1) < Math
+                delta = currentAzimuth > 180 && mQiblaAzimuth > 180 ? delta1 : Math.abs(delta1) < Math
                         .abs(delta2) ? delta1 : delta2;
 
                 // Negative delta means the qibla lies clockwise and positive means anticlockwise.

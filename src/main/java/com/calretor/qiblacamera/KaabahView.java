@@ -69,14 +69,14 @@ public class KaabahView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Drawn only within 45° of the qibla. The raw difference is used, with no wrapping across
-        // 0/360.
-        if (Math.abs(mCurrentBearing - mQiblaBearing) <= 45) {
+        // Drawn only within 45° of the qibla. The difference is wrapped into [-180, 180), so it
+        // holds across 0/360.
+        if (Math.abs((mQiblaBearing - mCurrentBearing + 540) % 360 - 180) <= 45) {
             if (mResizedImage != null) {
                 int screen_width = getWidth();
                 int screen_height = getHeight();
 
-                float delta = (float) (mQiblaBearing - mCurrentBearing);
+                float delta = (float) ((mQiblaBearing - mCurrentBearing + 540) % 360 - 180);
                 float left_start = screen_width / 2.0f;
                 // ±45° maps to ±half the width around the centre. Width 1000 and delta 9 put the
                 // image centre 100 px right of the middle.

@@ -11,19 +11,18 @@ public class StringMatcher {
 
 		int k = 0, v = 0;
 
-		// For example, match("aab", "ab") is false, because the first partial "a" breaks off at
-		// the second "a".
-		do {
+		// For example, match("aab", "ab") is true: the partial "a" breaks off at the second "a",
+		// and the search starts again from there.
+		while (v < value.length() && k < keyword.length()) {
 			if (keyword.charAt(k) == value.charAt(v)) {
 				v++;
 				k++;
 			} else {
-				// Once a partial match breaks off, the search ends.
-				if (k > 0)
-					break;
-				v++;
+				// A broken partial match starts again one character after where it began.
+				v = v - k + 1;
+				k = 0;
 			}
-		} while (v < value.length() && k < keyword.length());
+		}
 
 		return k == keyword.length();
 	}

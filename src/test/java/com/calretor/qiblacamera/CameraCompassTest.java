@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -174,6 +178,28 @@ public class CameraCompassTest {
 		assertEquals("295\u00B0 NW", ((Rose) a.findViewById(R.id.overlayview)).azimuthString);
 		assertEquals(View.GONE, right.getVisibility());
 		assertEquals(View.GONE, left.getVisibility());
+
+		custom(30.04, 31.24); // Cairo: qibla about 136, so from 200 the short way is left
+		sense(a = start(false), 200);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.leftarrowview).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rightarrowview).getVisibility());
+	}
+
+	@Test
+	public void kaabaShowsAcrossNorth() {
+		custom(-6.8, 39.28); // Dar es Salaam: qibla just east of north
+		CameraCompass a = start(false);
+		sense(a, 358);
+		KaabahView k = (KaabahView) a.findViewById(R.id.kaabah);
+		final float[] left = { Float.NaN };
+		k.onDraw(new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float l, float top, Paint paint) {
+				left[0] = l + bitmap.getWidth() / 2;
+			}
+		});
+		double delta = k.mQiblaBearing + 360 - k.mCurrentBearing;
+		assertEquals(k.getWidth() / 2.0 * (1 + delta / 45), left[0], 1);
 	}
 
 	@Test
@@ -190,12 +216,26 @@ public class CameraCompassTest {
 	}
 
 	@Test
-	public void gpsOffAsksToTurnItOn() {
+	public void gpsOffAsksToTurnItOnAndComingBackWaitsForAFix() {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		prefs.edit().putBoolean("prefUseGPS", true).commit();
 		CameraCompass a = startAsIs();
 		assertEquals("please turn on GPS", ShadowToast.getTextOfLatestToast());
-		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+		ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+		// started for a result, so Android calls back when the user comes back
+		assertTrue(settings.requestCode >= 0);
+		// back with GPS still off: not sent there again
+		shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(a.progressDialog.isShowing());
+		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 21.4858, 39.1925, 4000));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.progressDialog.isShowing());
+		assertEquals("21\u00B029'09\"N 39\u00B011'33\"E" + qibla(96.01, "E"), label(a));
 	}
 
 	@Test

@@ -192,7 +192,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (SQLException sqle) {
 		}
 
-		String query = "SELECT a.id as _id, b.name, a.longitude, a.latitude, b.timezone FROM town a INNER JOIN regency b ON a.regency_id=b.id;";
+		String query = "SELECT a.id as _id, b.name, a.longitude, a.latitude, b.timezone FROM town a INNER JOIN regency b ON a.regency_id=b.id";
 
 		// Points 1.1 × radius north, east, south and west bound a box slightly larger than the
 		// circle. For radius 10000 m they lie 11000 m out. SQL prefilters rows by this box before
@@ -201,8 +201,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ObsInfo p2 = calculateDerivedPosition(center, 1.1 * radius, 90);
 		ObsInfo p3 = calculateDerivedPosition(center, 1.1 * radius, 180);
 		ObsInfo p4 = calculateDerivedPosition(center, 1.1 * radius, 270);
-		String strWhere = " Where latitude > " + String.valueOf(p3.degLatitude()) + " And latitude < " + String.valueOf(p1.degLatitude())
-				+ " And longitude < " + String.valueOf(p2.degLongitude()) + " And longitude > " + String.valueOf(p4.degLongitude());
+		String strWhere = " Where a.latitude > " + String.valueOf(p3.degLatitude()) + " And a.latitude < " + String.valueOf(p1.degLatitude())
+				+ " And a.longitude < " + String.valueOf(p2.degLongitude()) + " And a.longitude > " + String.valueOf(p4.degLongitude());
 		Log.d(LOG_TAG, strWhere);
 		ArrayList<ObsInfo> data = new ArrayList<ObsInfo>();
 		Cursor c = myDataBase.rawQuery(query + strWhere, null);
@@ -218,6 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					data.add(oi);
 			} while (c.moveToNext());
 		}
+		c.close();
 		if (data.size() > 1)
 			Collections.sort(data, new DistanceComparator(center));
 		close();
@@ -242,6 +243,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				data.add(oi);
 			} while (c.moveToNext());
 		}
+		c.close();
 		close();
 		return data;
 	}

@@ -30,7 +30,7 @@ public class CustomLocationPreference extends DialogPreference
 
     @Override
     protected void onBindDialogView(View view) {
-        super.onBindView(view);
+        super.onBindDialogView(view);
         SharedPreferences prefs = getSharedPreferences();
 
         // Defaults used when nothing is stored: lat -6.1333, lon 106.75, timezone 7.
@@ -170,56 +170,61 @@ public class CustomLocationPreference extends DialogPreference
 
         // Values are only written when the dialog is confirmed.
         if (positiveResult) {
-            SharedPreferences prefs = getSharedPreferences();
-            SharedPreferences.Editor prefEditor = prefs.edit();
+            try {
+                SharedPreferences prefs = getSharedPreferences();
+                SharedPreferences.Editor prefEditor = prefs.edit();
 
-            EditText edtLatDeg = (EditText) mView.findViewById(R.id.edtLatDeg);
-            // An empty or non-numeric field makes parseInt throw before anything is committed.
-            int latDeg=Integer.parseInt(edtLatDeg.getText().toString());
+                EditText edtLatDeg = (EditText) mView.findViewById(R.id.edtLatDeg);
+                // An empty or non-numeric field makes parseInt throw before anything is committed; the
+                // stored values stay.
+                int latDeg=Integer.parseInt(edtLatDeg.getText().toString());
 
-            EditText edtLatMin = (EditText) mView.findViewById(R.id.edtLatMin);
-            int latMin=Integer.parseInt(edtLatMin.getText().toString());
+                EditText edtLatMin = (EditText) mView.findViewById(R.id.edtLatMin);
+                int latMin=Integer.parseInt(edtLatMin.getText().toString());
 
-            EditText edtLonDeg = (EditText) mView.findViewById(R.id.edtLongDeg);
-            int lonDeg=Integer.parseInt(edtLonDeg.getText().toString());
+                EditText edtLonDeg = (EditText) mView.findViewById(R.id.edtLongDeg);
+                int lonDeg=Integer.parseInt(edtLonDeg.getText().toString());
 
-            EditText edtLonMin = (EditText) mView.findViewById(R.id.edtLongMin);
-            int lonMin=Integer.parseInt(edtLonMin.getText().toString());
-
-
-            EditText edtTz=(EditText) mView.findViewById(R.id.edtTimezone);
-            int timezone=Integer.parseInt(edtTz.getText().toString());
-
-            // Seconds are not entered, so 6 deg 8 min is stored as 6.1333...; a round trip keeps
-            // whole minutes only.
-            double lat=(double)latDeg+(double)latMin/60.0;
-            double lon=(double)lonDeg+(double)lonMin/60.0;
-
-            RadioButton chkNorth=(RadioButton) mView.findViewById(R.id.rdNorth);
-            // South or West make the value negative.
-            double signLat=chkNorth.isChecked()?+1:-1;
-            lat*=signLat;
-
-            RadioButton chkEast=(RadioButton) mView.findViewById(R.id.rdEast);
-            double signLon=chkEast.isChecked()?+1:-1;
-            lon*=signLon;
-
-            Log.d(LOG_TAG, String.format("lat=%d %d,lon=%d %d,tz=%d", latDeg, latMin, lonDeg, lonMin, timezone));
-            Log.d(LOG_TAG, String.format("lat=%f,lon=%f,tz=%d", lat, lon, timezone));
+                EditText edtLonMin = (EditText) mView.findViewById(R.id.edtLongMin);
+                int lonMin=Integer.parseInt(edtLonMin.getText().toString());
 
 
+                EditText edtTz=(EditText) mView.findViewById(R.id.edtTimezone);
+                int timezone=Integer.parseInt(edtTz.getText().toString());
 
-            // Stored as floats to match the getFloat reads in onBindDialogView. The timezone holds
-            // whole hours only.
-            prefEditor.putFloat(getKey() + "-lat", (float) lat);
-            prefEditor.putFloat(getKey() + "-lon", (float) lon);
-            prefEditor.putFloat(getKey() + "-tz", (float) timezone);
+                // Seconds are not entered, so 6 deg 8 min is stored as 6.1333...; a round trip keeps
+                // whole minutes only.
+                double lat=(double)latDeg+(double)latMin/60.0;
+                double lon=(double)lonDeg+(double)lonMin/60.0;
+
+                RadioButton chkNorth=(RadioButton) mView.findViewById(R.id.rdNorth);
+                // South or West make the value negative.
+                double signLat=chkNorth.isChecked()?+1:-1;
+                lat*=signLat;
+
+                RadioButton chkEast=(RadioButton) mView.findViewById(R.id.rdEast);
+                double signLon=chkEast.isChecked()?+1:-1;
+                lon*=signLon;
+
+                Log.d(LOG_TAG, String.format("lat=%d %d,lon=%d %d,tz=%d", latDeg, latMin, lonDeg, lonMin, timezone));
+                Log.d(LOG_TAG, String.format("lat=%f,lon=%f,tz=%d", lat, lon, timezone));
 
 
-            // commit writes synchronously before the dialog finishes closing.
-            prefEditor.commit();
+
+                // Stored as floats to match the getFloat reads in onBindDialogView. The timezone holds
+                // whole hours only.
+                prefEditor.putFloat(getKey() + "-lat", (float) lat);
+                prefEditor.putFloat(getKey() + "-lon", (float) lon);
+                prefEditor.putFloat(getKey() + "-tz", (float) timezone);
 
 
+                // commit writes synchronously before the dialog finishes closing.
+                prefEditor.commit();
+
+
+            } catch (NumberFormatException e) {
+                Log.d(LOG_TAG, "not stored: " + e.getMessage());
+            }
         }
     }
 

@@ -10,7 +10,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +54,7 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 	@Override
 	protected Double doInBackground(Double... params) {
 		mTz = -1;
-		double tz = -1;
+		double tz = Double.NaN;
 
 		double latitude = params[0];
 		double longitude = params[1];
@@ -64,14 +63,8 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 		StringBuilder jsonResults = new StringBuilder();
 
 		long timestamp = Calendar.getInstance().getTimeInMillis()/1000;
-		int rawOffsetSeconds = TimeZone.getDefault().getRawOffset()/1000;
-		int dstSavingsSeconds = TimeZone.getDefault().getDSTSavings()/1000;
 
-		
 		try {
-			// correct timestamp for daylight savings and local time zone
-			timestamp -= (rawOffsetSeconds + dstSavingsSeconds);
-			
 			StringBuilder sb = new StringBuilder(System.getProperty("timezone.service.url", GOOG_TZ_URL));
 			sb.append(SENSOR);
 			sb.append("&location=" + latitude + "," + longitude);
@@ -118,7 +111,7 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 			Log.e(LOG_TAG, "Cannot process JSON results", e);
 		}
 
-		if (tz == -1) {
+		if (Double.isNaN(tz)) {
 			// failed to get timezone from lat/long - use device timezone as default
 			// and empty string as id
 			mTz = getTimezone();
@@ -128,7 +121,7 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 			mTz = tz;
 		}
 		
-		// Returns -1 on failure even though mTz then holds the device offset.
+		// Returns NaN on failure even though mTz then holds the device offset.
 		return tz;
 	}
 		
@@ -139,20 +132,14 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 	public void findTimezone(double latitude, double longitude) {
 
 		mTz = -1;
-		double tz = -1;
+		double tz = Double.NaN;
 
 		HttpURLConnection conn = null;
 		StringBuilder jsonResults = new StringBuilder();
 
 		long timestamp = Calendar.getInstance().getTimeInMillis()/1000;
-		int rawOffsetSeconds = TimeZone.getDefault().getRawOffset()/1000;
-		int dstSavingsSeconds = TimeZone.getDefault().getDSTSavings()/1000;
 
-		
 		try {
-			// correct timestamp for daylight savings and local time zone
-			timestamp -= (rawOffsetSeconds + dstSavingsSeconds);
-			
 			StringBuilder sb = new StringBuilder(System.getProperty("timezone.service.url", GOOG_TZ_URL));
 			sb.append(SENSOR);
 			sb.append("&location=" + latitude + "," + longitude);
@@ -194,7 +181,7 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 			Log.e(LOG_TAG, "Cannot process JSON results", e);
 		}
 
-		if (tz == -1) {
+		if (Double.isNaN(tz)) {
 			// failed to get timezone from lat/long - use device timezone as default
 			// and empty string as id
 			mTz = getTimezone();

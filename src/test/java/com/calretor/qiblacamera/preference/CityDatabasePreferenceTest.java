@@ -32,6 +32,10 @@ public class CityDatabasePreferenceTest {
 		assertEquals(14, list.getAdapter().getCount());
 		assertEquals("Kabupaten Merauke", list.getAdapter().getItem(0));
 
+		((EditText) dialog.findViewById(R.id.edtSearch)).setText("pan");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Kota Balikpapan", list.getAdapter().getItem(0));
+
 		((EditText) dialog.findViewById(R.id.edtSearch)).setText("Mak");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Kota Makassar", list.getAdapter().getItem(0));
@@ -50,11 +54,12 @@ public class CityDatabasePreferenceTest {
 	}
 
 	@Test
-	public void matcherTakesTheFirstRunOfTheKeyword() {
+	public void matcherFindsTheKeywordAnywhere() {
 		assertTrue(StringMatcher.match("Makassar", "Mak"));
 		assertTrue(StringMatcher.match("Kota Makassar", "Makassar"));
 		assertFalse(StringMatcher.match("Mkasar", "Mak"));
-		assertFalse(StringMatcher.match("aab", "ab"));
+		assertTrue(StringMatcher.match("aab", "ab"));
+		assertTrue(StringMatcher.match("Mak", ""));
 		assertFalse(StringMatcher.match("Kota Makassar", "mak"));
 		assertFalse(StringMatcher.match(null, "Mak"));
 		assertFalse(StringMatcher.match("Mak", "Makassar"));

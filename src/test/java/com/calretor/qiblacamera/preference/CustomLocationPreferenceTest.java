@@ -68,6 +68,13 @@ public class CustomLocationPreferenceTest {
 		assertEquals(-12.05f, p.getFloat("prefCustomLocation-lat", 0), 1e-5f);
 		assertEquals(-77.03333f, p.getFloat("prefCustomLocation-lon", 0), 1e-5f);
 		assertEquals(-5f, p.getFloat("prefCustomLocation-tz", 0), 0f);
+
+		// an emptied field keeps what is stored
+		openDialog(-6.2f, 106.8167f, 7f);
+		field(R.id.edtLatMin).setText("");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-6.2f, prefs().getFloat("prefCustomLocation-lat", 0), 1e-5f);
 	}
 
 	@Test

@@ -73,10 +73,8 @@ public class TimezoneFinderTest {
 			TimezoneFinder finder = new TimezoneFinder();
 			finder.findTimezone(positions[i][0], positions[i][1]);
 
-			// The finder sends the current time less the device's offsets.
-			TimeZone device = TimeZone.getDefault();
-			long sent = System.currentTimeMillis() / 1000
-					- (device.getRawOffset() + device.getDSTSavings()) / 1000;
+			// The finder sends the current time.
+			long sent = System.currentTimeMillis() / 1000;
 			double expected = ZoneId.of(ids[i]).getRules()
 					.getOffset(Instant.ofEpochSecond(sent)).getTotalSeconds() / 3600.0;
 			assertEquals(ids[i], finder.getTimezoneId());
@@ -107,9 +105,9 @@ public class TimezoneFinderTest {
 		assertEquals("", finder.getTimezoneId());
 		assertEquals(5.5, finder.getTz(), 0);
 
-		// The task's result stays -1 on failure; the device offset is read through getTz.
+		// The task's result is NaN on failure; the device offset is read through getTz.
 		TimezoneFinder task = new TimezoneFinder();
-		assertEquals(-1.0, task.doInBackground(-6.2, 106.8), 0);
+		assertEquals(Double.NaN, task.doInBackground(-6.2, 106.8), 0);
 		assertEquals("", task.getTimezoneId());
 		assertEquals(5.5, task.getTz(), 0);
 	}
