@@ -234,7 +234,7 @@ public class CameraCompassController extends
 
             // delta is the signed turn from heading to qibla in degrees, taking the shorter way
             // round. Example: qibla 295, heading 10 gives delta1 = -285 and delta2 = 75, so delta =
-            // 75 and the left arrow shows. With both above 180, delta1 is always the shorter.
+            // 75 and the left arrow shows.
             if (mQiblaAzimuth != Double.MIN_VALUE) {
                 double delta1, delta2, delta;
                 double currentAzimuth = mAzimuth;
@@ -246,8 +246,7 @@ public class CameraCompassController extends
                     delta2 = mAzimuth - mQiblaAzimuth;
                 }
 
-                delta = currentAzimuth > 180 && mQiblaAzimuth > 180 ? delta1 : Math.abs(delta1) < Math
-                        .abs(delta2) ? delta1 : delta2;
+                delta = Math.abs(delta1) < Math.abs(delta2) ? delta1 : delta2;
 
                 // Negative delta means the qibla lies clockwise and positive means anticlockwise.
                 // Within ±1° both arrows are hidden.

@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.calretor.astrolib.Astro;
+
 /**
  * Draws the qibla image shifted sideways by the qibla's offset from the heading and vertically by
  * the elevation.
@@ -71,12 +73,13 @@ public class KaabahView extends View {
         super.onDraw(canvas);
         // Drawn only within 45° of the qibla. The difference is wrapped into [-180, 180), so it
         // holds across 0/360.
-        if (Math.abs((mQiblaBearing - mCurrentBearing + 540) % 360 - 180) <= 45) {
+        double diff = Astro.normalizeDegree(mQiblaBearing - mCurrentBearing + 180) - 180;
+        if (Math.abs(diff) <= 45) {
             if (mResizedImage != null) {
                 int screen_width = getWidth();
                 int screen_height = getHeight();
 
-                float delta = (float) ((mQiblaBearing - mCurrentBearing + 540) % 360 - 180);
+                float delta = (float) diff;
                 float left_start = screen_width / 2.0f;
                 // ±45° maps to ±half the width around the centre. Width 1000 and delta 9 put the
                 // image centre 100 px right of the middle.
