@@ -145,8 +145,8 @@ public class AstroOps {
 	*/
 	public  static double greenwichSiderealTime(double jd)
 	{
-		double u, l, s0, st, JD_2000 = 2451545.0;
-		u = (jd - JD_2000) / 36525.0;
+		double u, l, s0, st, JD_2000 = Astro.J2000;
+		u = (jd - JD_2000) / Astro.TO_CENTURIES;
 
 		// Whole days are split off so the 360.98° daily rate multiplies only the fraction; whole
 		// days add 0.98564736629° each. The result is not reduced: J2000 gives 280.46061837°,
@@ -179,7 +179,7 @@ public class AstroOps {
       	u *= u0;
       }
       // Example: t 0 leaves rvalStart, 84381.448" = 23.4392911°, or 0.409093 rad.
-      rval = Astro.toRadians(rval / 3600.0);
+      rval = Astro.toRadians(rval / Astro.SECONDS_PER_DEGREE);
     }
     return rval;
   }

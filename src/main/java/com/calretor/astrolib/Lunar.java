@@ -541,9 +541,9 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
 
             MathOps.vectorCopy(m_Data.getNextNewMonthAltazLoc(), _m);
 
-            ra = raDec[0] * 0.017453292519943295;
+            ra = raDec[0] * Astro.TO_RADS;
 
-            dec = raDec[1] * 0.017453292519943295;
+            dec = raDec[1] * Astro.TO_RADS;
         }
 
         double ra1;
@@ -1065,8 +1065,8 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
     public static double[] correctParallax(double jd, double ra, double dec, double delta,
                                            ObsInfo obsInfo) {
         /* for moment lets move to radians */
-        ra = ra * 0.017453292519943295;
-        dec *= 0.017453292519943295;
+        ra = ra * Astro.TO_RADS;
+        dec *= Astro.TO_RADS;
 
         /* calculate the hour angle */
         double h = AstroOps.greenwichSiderealTime(jd) + obsInfo.longitude() - ra;
@@ -1077,9 +1077,8 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
         double sinh = Math.sin(h);
         double cosd = Math.cos(dec);
         double sind = Math.sin(dec);
-        double eqr = 6378.14;
         // Sine of the horizontal parallax. At 384400 km it is about 0.01659 (about 0.95°).
-        double sinp = eqr / delta;
+        double sinp = Astro.MEAN_EARTH_R / delta;
 
         double x = cosd * sinh;
         double y = cosd * cosh - a[1] * sinp;
@@ -1089,8 +1088,8 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
 
         double[] rd = new double[2];
 
-        rd[0] = Math.atan2(x, y) / 0.017453292519943295;
-        rd[1] = Math.asin(z / r) / 0.017453292519943295;
+        rd[0] = Math.atan2(x, y) / Astro.TO_RADS;
+        rd[1] = Math.asin(z / r) / Astro.TO_RADS;
 
         return rd;
     }
@@ -1103,15 +1102,15 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
                                 ObsInfo obsInfo, double[] rd) {
 
         /* convert to degrees */
-        double ra = Math.atan2(a.getVector()[1], a.getVector()[0]) / 0.017453292519943295;
-        double dec = Math.asin(a.getVector()[2]) / 0.017453292519943295;
+        double ra = Math.atan2(a.getVector()[1], a.getVector()[0]) / Astro.TO_RADS;
+        double dec = Math.asin(a.getVector()[2]) / Astro.TO_RADS;
 
         /* topocentric hour angle and declination in degrees */
         double[] hd = correctParallax(jd, ra, dec, r, obsInfo);
 
         /* get the sidereal time in degrees */
         double st = Astro.normalizeDegree(AstroOps.greenwichSiderealTime(jd)
-                / 0.017453292519943295);
+                / Astro.TO_RADS);
 
         /* convert the hour angle back to right ascension */
         rd[0] = obsInfo.degLongitude() + st - hd[0];
@@ -1119,16 +1118,16 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
 
         AstroVector altazLoc = new AstroVector();
 
-        altazLoc.getVector()[1] = -Math.sin(hd[0] * 0.017453292519943295);
+        altazLoc.getVector()[1] = -Math.sin(hd[0] * Astro.TO_RADS);
         // [0] and [1] only give the azimuth through atan2. Because [0] uses tan(dec), they do not
         // form a unit vector with [2].
-        altazLoc.getVector()[0] = Math.cos(hd[0] * 0.017453292519943295)
+        altazLoc.getVector()[0] = Math.cos(hd[0] * Astro.TO_RADS)
                 * Math.sin(obsInfo.latitude())
-                - Math.tan(hd[1] * 0.017453292519943295) * Math.cos(obsInfo.latitude());
+                - Math.tan(hd[1] * Astro.TO_RADS) * Math.cos(obsInfo.latitude());
         altazLoc.getVector()[2] = Math.sin(obsInfo.latitude())
-                * Math.sin(hd[1] * 0.017453292519943295)
-                + Math.cos(obsInfo.latitude()) * Math.cos(hd[1] * 0.017453292519943295)
-                * Math.cos(hd[0] * 0.017453292519943295);
+                * Math.sin(hd[1] * Astro.TO_RADS)
+                + Math.cos(obsInfo.latitude()) * Math.cos(hd[1] * Astro.TO_RADS)
+                * Math.cos(hd[0] * Astro.TO_RADS);
 
         return altazLoc;
     }
@@ -1181,12 +1180,12 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
         /* pass it along */
         MathOps.vectorCopy(m_Data.getNewMonthAltazLoc(), _m);
 
-        double ra = raDec[0] * 0.017453292519943295;
-        double dec = raDec[1] * 0.017453292519943295;
+        double ra = raDec[0] * Astro.TO_RADS;
+        double dec = raDec[1] * Astro.TO_RADS;
 
         // Component [2] of the vector from correctParallax is the sine of the altitude. This gives
         // altitude in degrees, before refraction is added.
-        double alt = Math.asin(m_Data.getNewMonthAltazLoc().getVector()[2]) / 0.017453292519943295;
+        double alt = Math.asin(m_Data.getNewMonthAltazLoc().getVector()[2]) / Astro.TO_RADS;
 
         /* add in the effects of athomspheric refraction */
         alt += Astro.invAthmosphericRefraction(alt);
@@ -1252,7 +1251,7 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
 
           /* wrap ages close to a full turn to negative values */
         if (t > 5.340707511102648)
-            t -= 6.283185307179586;
+            t -= Astro.TWO_PI;
 
         return Math.abs(t - type);
     }

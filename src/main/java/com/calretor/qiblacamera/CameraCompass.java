@@ -64,7 +64,8 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 
 
 	public CameraCompass() {
-		super(false, 4, 1024, 256, 4096);
+		super(false, AbstractActivityController.ON_CREATE, AbstractActivityController.ON_PAUSE,
+				AbstractActivityController.ON_RESUME, AbstractActivityController.ON_DESTROY);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class CameraCompassController extends
     float[] values = new float[VECTOR_SIZE];
 
     protected CameraCompassController(CameraCompass activity) {
-        super(activity, 1, 8, 256, 1024);
+        super(activity, BEFORE_CREATE, AFTER_CREATE, ON_RESUME, ON_PAUSE);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class ElevationView extends ImageView {
 
         // Styled attributes are read by index. The font size is scaled by density, but the stroke
         // width is used as raw pixels.
-        int font_size = a.getInt(0, 18);
-        int stroke_width = a.getInt(1, 2);
+        int font_size = a.getInt(R.styleable.CustomView_fontSize, 18);
+        int stroke_width = a.getInt(R.styleable.CustomView_strokeWidth, 2);
 
         a.recycle();
 

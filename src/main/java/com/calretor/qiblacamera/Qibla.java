@@ -22,9 +22,9 @@ public class Qibla implements SearchEval {
         double x, y;
         double theta;
 
-        // tan(q) = sin Δλ / (cos φ tan φK − sin φ cos Δλ). The literal equals KAABAH_LAT.
+        // tan(q) = sin Δλ / (cos φ tan φK − sin φ cos Δλ).
         x = Math.cos(Math.PI * lat / 180)
-                * Math.tan(21.42248 * Math.PI / 180)
+                * Math.tan(KAABAH_LAT * Math.PI / 180)
                 - Math.sin(Math.PI * lat / 180)
                 * Math.cos((KAABAH_LON - lon) * Math.PI / 180);
         y = Math.sin((KAABAH_LON - lon) * Math.PI / 180);

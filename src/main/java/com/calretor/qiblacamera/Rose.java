@@ -11,6 +11,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.calretor.astrolib.Astro;
+
 public class Rose extends ImageView {
 	static final String LOG_TAG = "Rose"; // name for debugging
 	float direction = 0.0f;
@@ -63,8 +65,8 @@ public class Rose extends ImageView {
 			float cos;
 
 			// roll converted from degrees to radians
-			sin = (float) Math.sin(roll * 0.017453292519943295);
-			cos = (float) Math.cos(roll * 0.017453292519943295);
+			sin = (float) Math.sin(roll * Astro.TO_RADS);
+			cos = (float) Math.cos(roll * Astro.TO_RADS);
 			if (rotatedBitmap != null) {
 				x = w / 2f;
 				y = 0;
