@@ -157,10 +157,10 @@ public class Astro {
   	// Seconds that round to 0 are dropped. Positive values get a leading space so they line up
   	// with negative ones.
   	if (sec > 0) {
-  		sTime = String.format("%s%d°%02d\'%02d\"",sign >= 0? " " : "-",(int)hour,(int)min,(int)sec); 
+  		sTime = String.format("%s%d°%02d\'%02d\"",sign >= 0? " " : "-",hour,min,(int)sec); 
   	}
   	else {
-  		sTime = String.format("%s%d°%02d\'",sign >= 0? " " : "-",(int)hour,(int)min); 
+  		sTime = String.format("%s%d°%02d\'",sign >= 0? " " : "-",hour,min); 
   	}
   	
   	return sTime;
@@ -241,10 +241,10 @@ public class Astro {
 
     String sLat;
     if ((int)sec > 0) {
-      sLat = String.format("%d°%02d\'%02d\"%s",(int)hour,(int)min,(int)sec,(sign == 1? "N" : "S")); 
+      sLat = String.format("%d°%02d\'%02d\"%s",hour,min,(int)sec,(sign == 1? "N" : "S")); 
     }
     else {
-      sLat = String.format("%d°%02d\'%s",(int)hour,(int)min,(sign == 1? "N" : "S")); 
+      sLat = String.format("%d°%02d\'%s",hour,min,(sign == 1? "N" : "S")); 
     }
 
     sign = lon >= 0.0 ? 1 : -1;
@@ -268,10 +268,10 @@ public class Astro {
 
     String sLon;
     if ((int)sec > 0) {
-      sLon = String.format("%d°%02d\'%02d\"%s",(int)hour,(int)min,(int)sec,(sign == 1? "E" : "W")); 
+      sLon = String.format("%d°%02d\'%02d\"%s",hour,min,(int)sec,(sign == 1? "E" : "W")); 
     }
     else {
-      sLon = String.format("%d°%02d\'%s",(int)hour,(int)min,(sign == 1? "E" : "W")); 
+      sLon = String.format("%d°%02d\'%s",hour,min,(sign == 1? "E" : "W")); 
     }
     
     return sLat + " " + sLon;
@@ -375,9 +375,7 @@ public class Astro {
   	double rho_sin_phi = (1.0 - F) * Math.sin(u) + Math.sin(phi * TO_RADS) * (h / MEAN_EARTH_R_1000);
   	double rho_cos_phi = Math.cos(u) + Math.cos(phi * TO_RADS) * (h / MEAN_EARTH_R_1000);
   	
-  	double[] ret = new double[] {rho_sin_phi, rho_cos_phi};
-  	
-  	return ret;
+  	return new double[] {rho_sin_phi, rho_cos_phi};
   }
   
   /**

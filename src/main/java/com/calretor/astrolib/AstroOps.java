@@ -41,7 +41,7 @@ public class AstroOps {
 		}	
 		int A = year / 100;
 		int B = (year * 10000 + month * 100 + day < 15821015) ? 0 : 2 - A + A / 4;
-		double JD = Math.floor(365.25 * (year + 4716.0)) + Math.floor(30.6001 * ((double)(month + 1))) + day + B - 1524.5;	
+		double JD = Math.floor(365.25 * (year + 4716.0)) + Math.floor(30.6001 * (month + 1)) + day + B - 1524.5;	
 		return JD;
 	}
 	

@@ -627,10 +627,8 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
      * Maps the age angle linearly onto the synodic month. For example, π rad gives 14.765 days.
      */
     public static double ageOfMoonInDays(double jd) {
-        double sday = SYNODIC_MONTH
+        return SYNODIC_MONTH
                 * (ageOfMoonInRad(jd) / (Math.PI * 2.0));
-
-        return sday;
     }
 
     /**
@@ -1206,7 +1204,6 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
          * Check if the moon is visible on the day of the sunset
          */
 
-        double retval;
         double st;
 
         // WUJUDUL_HILAL only asks whether the moon sets after the sun on the conjunction day.
@@ -1233,9 +1230,7 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
                 st = nextTj;
         }
 
-        retval = st;
-
-        return retval;
+        return st;
     }
 
     //region eval

@@ -237,7 +237,6 @@ public class CameraCompassController extends
             // 75 and the left arrow shows.
             if (mQiblaAzimuth != Double.MIN_VALUE) {
                 double delta1, delta2, delta;
-                double currentAzimuth = mAzimuth;
                 if (mQiblaAzimuth > 180) {
                     delta1 = (mAzimuth - mQiblaAzimuth);
                     delta2 = (mAzimuth + 360 - mQiblaAzimuth);
@@ -263,8 +262,8 @@ public class CameraCompassController extends
                 KaabahView kaabah_view = (KaabahView) getActivity().findViewById(R.id.kaabah);
                 kaabah_view.setVisibility(View.VISIBLE);
                 if (kaabah_view != null) {
-                    kaabah_view.updateBearing(mQiblaAzimuth, currentAzimuth,
-                            (double) mElevation);
+                    kaabah_view.updateBearing(mQiblaAzimuth, mAzimuth,
+                            mElevation);
                     kaabah_view.invalidate();
                 }
             } else {
@@ -304,7 +303,7 @@ public class CameraCompassController extends
 
         LCTX.d("calcAzimuthOffset");
         float lat, lon;
-        float alt = (float) 0.0f;
+        float alt = 0.0f;
         if (locationManager != null) {
             SharedPreferences sPref = PreferenceManager
                     .getDefaultSharedPreferences(getContext());
@@ -314,9 +313,9 @@ public class CameraCompassController extends
             if (loc == null) {
                 if (sPref.getBoolean("prefUseCustomCoordinate", true)) {
                     lon = sPref.getFloat("prefCustomLocation-lon",
-                            (float) 106.75);
+                            106.75f);
                     lat = sPref.getFloat("prefCustomLocation-lat",
-                            (float) -6.1333);
+                            -6.1333f);
 
                 } else {
                     if (sPref.getBoolean("prefUseGPS", true)) {
@@ -375,9 +374,9 @@ public class CameraCompassController extends
                                 } else {
                                     lon = sPref.getFloat(
                                             "prefCityDatabase-lon",
-                                            (float) 106.75);
+                                            106.75f);
                                     lat = sPref.getFloat("prefCityDatabase-lat",
-                                            (float) -6.1333);
+                                            -6.1333f);
                                     String location = sPref.getString(
                                             "prefCityDatabase-city",
                                             "Jakarta");
@@ -385,15 +384,15 @@ public class CameraCompassController extends
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 lon = sPref.getFloat("prefCityDatabase-lon",
-                                        (float) 106.75);
+                                        106.75f);
                                 lat = sPref.getFloat("prefCityDatabase-lat",
-                                        (float) -6.1333);
+                                        -6.1333f);
                             }
                         } else {
                             lon = sPref.getFloat("prefCityDatabase-lon",
-                                    (float) 106.75);
+                                    106.75f);
                             lat = sPref.getFloat("prefCityDatabase-lat",
-                                    (float) -6.1333);
+                                    -6.1333f);
                         }
                     }
                 }
@@ -411,8 +410,8 @@ public class CameraCompassController extends
                 // magnetic azimuth gives a true-north azimuth. With prefUseMagOffset off, the raw
                 // magnetic azimuth is compared with the true-north qibla.
                 if (sPref.getBoolean("prefUseMagOffset", true)) {
-                    geomagneticField = new GeomagneticField((float) lat,
-                            (float) lon, alt, System.currentTimeMillis());
+                    geomagneticField = new GeomagneticField(lat,
+                            lon, alt, System.currentTimeMillis());
                     offset = geomagneticField.getDeclination();
                 } else {
                     offset = 0;

@@ -57,8 +57,8 @@ public class ElevationView extends ImageView {
         super.onDraw(canvas);
         float width, height;
 
-        height = (float) getHeight();
-        width = (float) getWidth();
+        height = getHeight();
+        width = getWidth();
 
         if (paint != null && elevationString != null) {
 

@@ -112,7 +112,6 @@ public class Qibla implements SearchEval {
         earth.calc(t, oi);
         double hour_angle = Math.atan2(-earth.altazLoc(1), earth.altazLoc(0))
                 - Math.PI;
-        double az = Astro.normalizeRadians(hour_angle);
-        return az;
+        return Astro.normalizeRadians(hour_angle);
     }
 }

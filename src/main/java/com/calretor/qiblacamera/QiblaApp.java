@@ -24,9 +24,8 @@ public class QiblaApp extends BaseDroidApp {
 		LinearLayout layout = (LinearLayout) d.findViewById(R.id.layoutPreviewRoot);
 		TextView tv = (TextView) d.findViewById(R.id.aboutTitle);
 		tv.setText(context.getResources().getString(R.string.about) + " " + APP_NAME + " Versi " + APP_VERSION_NAME);
-		String s = "file:///android_asset/about/about.html";
 		WebView textWebView = (WebView) d.findViewById(R.id.text_about);
-		textWebView.loadUrl(s);
+		textWebView.loadUrl("file:///android_asset/about/about.html");
 
 		ImageView ibClose = (ImageView) d.findViewById(R.id.closePreview);
 		ibClose.setOnClickListener(new View.OnClickListener() {

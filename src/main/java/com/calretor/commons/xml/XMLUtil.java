@@ -193,11 +193,9 @@ public class XMLUtil {
   }
 
   public static Document parseXML(String sXML) throws IOException, SAXException, ParserConfigurationException, FactoryConfigurationError {
-    Document doc;
       DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       StringReader sr = new StringReader(sXML);
-      doc = db.parse(new InputSource(sr));
-      return doc;
+      return db.parse(new InputSource(sr));
   }
 
   public static Vector<Element> getChildElements(Element e) {
@@ -1053,8 +1051,7 @@ public class XMLUtil {
 
   /** Create a new element in the owner document of e, without attaching it */
   public static Element Element_c(Element e, String sNodeName) {
-    Element eNewChild = e.getOwnerDocument().createElement(sNodeName);
-    return eNewChild;
+    return e.getOwnerDocument().createElement(sNodeName);
   }
   
   public static List<Element> getChildren(Element e, String sName) {
@@ -1173,7 +1170,7 @@ public class XMLUtil {
     String s = br.readLine();
     if (s != null && s.length() != 0) {
       byte[] bytes = s.getBytes();
-      bom = (int) (((bytes[0] & 0xff) << 8) | (bytes[1] & 0xff));
+      bom = ((bytes[0] & 0xff) << 8) | (bytes[1] & 0xff);
       bom &= 0xFFFF;
     }
     Pattern p = Pattern.compile(".*ENCODING *= *\"([^\"]+)\".*");

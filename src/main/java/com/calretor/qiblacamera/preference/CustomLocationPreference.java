@@ -34,8 +34,8 @@ public class CustomLocationPreference extends DialogPreference
         SharedPreferences prefs = getSharedPreferences();
 
         // Defaults used when nothing is stored: lat -6.1333, lon 106.75, timezone 7.
-        double lat = prefs.getFloat(getKey() + "-lat", (float) -6.1333);
-        double lon = prefs.getFloat(getKey() + "-lon", (float) 106.75);
+        double lat = prefs.getFloat(getKey() + "-lat", -6.1333f);
+        double lon = prefs.getFloat(getKey() + "-lon", 106.75f);
         double tz = prefs.getFloat(getKey() + "-tz", 7);
 
         EditText edtTz=(EditText) mView.findViewById(R.id.edtTimezone);
@@ -194,8 +194,8 @@ public class CustomLocationPreference extends DialogPreference
 
                 // Seconds are not entered, so 6 deg 8 min is stored as 6.1333...; a round trip keeps
                 // whole minutes only.
-                double lat=(double)latDeg+(double)latMin/60.0;
-                double lon=(double)lonDeg+(double)lonMin/60.0;
+                double lat=latDeg+latMin/60.0;
+                double lon=lonDeg+lonMin/60.0;
 
                 RadioButton chkNorth=(RadioButton) mView.findViewById(R.id.rdNorth);
                 // South or West make the value negative.
@@ -215,7 +215,7 @@ public class CustomLocationPreference extends DialogPreference
                 // whole hours only.
                 prefEditor.putFloat(getKey() + "-lat", (float) lat);
                 prefEditor.putFloat(getKey() + "-lon", (float) lon);
-                prefEditor.putFloat(getKey() + "-tz", (float) timezone);
+                prefEditor.putFloat(getKey() + "-tz", timezone);
 
 
                 // commit writes synchronously before the dialog finishes closing.

@@ -199,7 +199,7 @@ public class TimezoneFinder extends AsyncTask<Double, Void, Double> {
 		int tzOffset = cal.getTimeZone().getOffset(cal.getTimeInMillis());
 		// The offset is in milliseconds and includes any daylight saving now in effect, so
 		// -18000000 gives -5.0 hours.
-		double mytz = (double) tzOffset / (60 * 60 * 1000.0);
+		double mytz = tzOffset / (60 * 60 * 1000.0);
 
 		return mytz;
 	}
