@@ -123,14 +123,14 @@ public class Astro {
   public static String formatDegree(double val) {
   	int // sign is expressed as +1 or -1
   	    sign = val >= 0.0 ? 1 : -1;
-  	int hour;
+  	int deg;
   	int min;
   	double sec;
   	
   	// The sign is removed first so floor works on the magnitude. It comes back only as the leading
   	// "-" or space.
   	val *= sign;
-  	hour = (int)Math.floor(val);
+  	deg = (int)Math.floor(val);
   	// Minutes are truncated and the remainder is carried by the seconds: 12.5125 gives 30' and
   	// 1845 mod 60 = 45".
   	min = (int)fmod((val - Math.floor(val)) * MINUTES_PER_DEGREE, MINUTES_PER_DEGREE);
@@ -146,10 +146,10 @@ public class Astro {
   		min++;
   		sec -= 60.0;
   		if (min >= 60) {
-  			hour++;
+  			deg++;
   			min -= 60;
-  			if (hour >= DEG_PER_CIRCLE)
-  				hour -= DEG_PER_CIRCLE;
+  			if (deg >= DEG_PER_CIRCLE)
+  				deg -= DEG_PER_CIRCLE;
   		}
   	}
   	
@@ -157,10 +157,10 @@ public class Astro {
   	// Seconds that round to 0 are dropped. Positive values get a leading space so they line up
   	// with negative ones.
   	if (sec > 0) {
-  		sTime = String.format("%s%d°%02d\'%02d\"",sign >= 0? " " : "-",hour,min,(int)sec); 
+  		sTime = String.format("%s%d°%02d\'%02d\"",sign >= 0? " " : "-",deg,min,(int)sec); 
   	}
   	else {
-  		sTime = String.format("%s%d°%02d\'",sign >= 0? " " : "-",hour,min); 
+  		sTime = String.format("%s%d°%02d\'",sign >= 0? " " : "-",deg,min); 
   	}
   	
   	return sTime;
@@ -217,12 +217,12 @@ public class Astro {
     // the hemisphere letter, and 0 counts as N or E: (-45.25, 9.19) gives "45°15'S 9°11'24"E".
     int // sign is expressed as +1 or -1
       sign = lat >= 0.0 ? 1 : -1;
-    int hour;
+    int deg;
     int min;
     double sec;
 
     lat *= sign;
-    hour = (int)Math.floor(lat);
+    deg = (int)Math.floor(lat);
     min = (int)fmod((lat - Math.floor(lat)) * MINUTES_PER_DEGREE, MINUTES_PER_DEGREE);
     sec = fmod((lat - Math.floor(lat)) * SECONDS_PER_DEGREE, MINUTES_PER_DEGREE);
     if (sec - Math.floor(sec) >= 0.5)
@@ -234,22 +234,22 @@ public class Astro {
       min++;
       sec -= 60.0;
       if (min >= 60) {
-        hour++;
+        deg++;
         min -= 60;
       }
     }
 
     String sLat;
     if ((int)sec > 0) {
-      sLat = String.format("%d°%02d\'%02d\"%s",hour,min,(int)sec,(sign == 1? "N" : "S")); 
+      sLat = String.format("%d°%02d\'%02d\"%s",deg,min,(int)sec,(sign == 1? "N" : "S")); 
     }
     else {
-      sLat = String.format("%d°%02d\'%s",hour,min,(sign == 1? "N" : "S")); 
+      sLat = String.format("%d°%02d\'%s",deg,min,(sign == 1? "N" : "S")); 
     }
 
     sign = lon >= 0.0 ? 1 : -1;
     lon *= sign;
-    hour = (int)Math.floor(lon);
+    deg = (int)Math.floor(lon);
     min = (int)fmod((lon - Math.floor(lon)) * MINUTES_PER_DEGREE, MINUTES_PER_DEGREE);
     sec = fmod((lon - Math.floor(lon)) * SECONDS_PER_DEGREE, MINUTES_PER_DEGREE);
     if (sec - Math.floor(sec) >= 0.5)
@@ -261,17 +261,17 @@ public class Astro {
       min++;
       sec -= 60.0;
       if (min >= 60) {
-        hour++;
+        deg++;
         min -= 60;
       }
     }
 
     String sLon;
     if ((int)sec > 0) {
-      sLon = String.format("%d°%02d\'%02d\"%s",hour,min,(int)sec,(sign == 1? "E" : "W")); 
+      sLon = String.format("%d°%02d\'%02d\"%s",deg,min,(int)sec,(sign == 1? "E" : "W")); 
     }
     else {
-      sLon = String.format("%d°%02d\'%s",hour,min,(sign == 1? "E" : "W")); 
+      sLon = String.format("%d°%02d\'%s",deg,min,(sign == 1? "E" : "W")); 
     }
     
     return sLat + " " + sLon;

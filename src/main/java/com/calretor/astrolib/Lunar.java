@@ -1236,19 +1236,19 @@ public class Lunar implements com.calretor.astrolib.SearchEval {
     //region eval
 
     @Override
-    public double eval(double jd, double type, ObsInfo obsInfo) {
+    public double eval(double jd, double target, ObsInfo obsInfo) {
         // This is the SearchEval objective. It returns how far the moon's age angle at jd is from
-        // the target angle passed as type: 0 for new moon, π for full moon. Its minimum is
+        // the target angle: 0 for new moon, π for full moon. Its minimum is
         // therefore the time of that phase. Ages above about 5.34 rad (306°) lose a full turn
         // first, so the value stays small on both sides of new moon. For example, an age of 6.2
-        // rad becomes about -0.083, which scores 0.083 against type 0 instead of 6.2.
-        double t = ageOfMoonInRad(jd);
+        // rad becomes about -0.083, which scores 0.083 against target 0 instead of 6.2.
+        double age = ageOfMoonInRad(jd);
 
           /* wrap ages close to a full turn to negative values */
-        if (t > 5.340707511102648)
-            t -= Astro.TWO_PI;
+        if (age > 5.340707511102648)
+            age -= Astro.TWO_PI;
 
-        return Math.abs(t - type);
+        return Math.abs(age - target);
     }
 
     //endregion

@@ -173,9 +173,9 @@ public class CameraCompass extends AbstractActionActivity<CameraCompass, CameraC
 
 			// Started for a result, so coming back runs the location setup again in
 			// onActivityResult.
-			Intent settinsIntent = new Intent(
+			Intent settingsIntent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			startActivityForResult(settinsIntent, 0);
+			startActivityForResult(settingsIntent, 0);
 		}
 
 	}

@@ -107,7 +107,7 @@ public class Qibla implements SearchEval {
     }
 
     @Override
-    public double eval(double t, double alt, ObsInfo oi) {
+    public double eval(double t, double target, ObsInfo oi) {
         Earth earth = new Earth();
         earth.calc(t, oi);
         double hour_angle = Math.atan2(-earth.altazLoc(1), earth.altazLoc(0))

@@ -955,9 +955,9 @@ public class XMLUtil {
     int nStopIndex;
 
     nl = d.getChildNodes();
-    for (int n_ = 0; n_ < nl.getLength(); n_++) {
-      if (nl.item(n_).getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
-        pi = (ProcessingInstruction) nl.item(n_);
+    for (int i = 0; i < nl.getLength(); i++) {
+      if (nl.item(i).getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
+        pi = (ProcessingInstruction) nl.item(i);
         if (pi.getTarget().equalsIgnoreCase("xml-stylesheet")) {
           sData = pi.getData();
           nStartIndex = sData.indexOf("href=\"");

@@ -21,10 +21,10 @@ final class VideoCompleteListener implements OrmmaPlayerListener {
     public void onComplete() {
         // Looks up the overlay container by view id 101 from the root view; if it exists, it is
         // detached from its parent.
-        final FrameLayout relativeLayout = (FrameLayout) ormmaView.getRootView().findViewById(101);
-        if (relativeLayout != null) {
-            final ViewGroup vg = (ViewGroup) relativeLayout.getParent();
-            vg.removeView(relativeLayout);
+        final FrameLayout overlayContainer = (FrameLayout) ormmaView.getRootView().findViewById(101);
+        if (overlayContainer != null) {
+            final ViewGroup vg = (ViewGroup) overlayContainer.getParent();
+            vg.removeView(overlayContainer);
         }
         // The ad view is made visible again whether or not the container was found.
         ormmaView.setVisibility(View.VISIBLE);
